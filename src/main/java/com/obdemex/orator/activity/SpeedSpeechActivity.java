@@ -127,7 +127,7 @@ protected void onCreate(Bundle savedInstanceState) {
 			    	// and a run under 2 s gives a negative time.
 			    	float time = (float)stopwatch.getElapsedTime().getElapsedRealtimeMillis()/1000 - 2;
 			    	String[]  texts = new String[] { SM.processDefaultText(lyricText) };			
-			    	String s = SM.processRecordText(result);			    					    	
+			    	String[] s = SM.processRecordText(result);			    					    	
 					// The processed recognised text is checked against the single processed lesson
 					// text with 80 as the third argument.
 					if (SM.checkSpeech(s, texts, 80)){												
@@ -246,7 +246,7 @@ private void testProcess() {
 		String defaultText = recordTexts[i];
 		// Both the expected text and the sample recognised text are given as accepted variants.
 		String[]  texts = new String[] { SM.processDefaultText(defaultText), SM.processDefaultText(recordText)};			
-		String str = SM.processRecordText(recordText);
+		String[] str = SM.processRecordText(recordText);
 		// This call passes no threshold argument, and its result is not used.
 		SM.checkSpeech(str, texts);
 	}
