@@ -145,8 +145,7 @@ public class Realm {
     // --- file format: count, then per object its class name, field count and (name, value) ---
 
     private static void save() throws IOException {
-        File tmp = new File(file.getPath() + ".tmp");
-        DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(tmp)));
+        DataOutputStream out = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(file)));
         try {
             out.writeInt(objects.size());
             for (RealmObject object : objects) {
@@ -162,12 +161,6 @@ public class Realm {
             throw new IllegalStateException(e);
         } finally {
             out.close();
-        }
-        if (!tmp.renameTo(file)) {
-            file.delete();
-            if (!tmp.renameTo(file)) {
-                throw new IOException("Cannot rename " + tmp + " to " + file);
-            }
         }
     }
 
@@ -199,18 +192,9 @@ public class Realm {
         } else if (value instanceof Integer) {
             out.writeByte('I');
             out.writeInt((Integer) value);
-        } else if (value instanceof Long) {
-            out.writeByte('J');
-            out.writeLong((Long) value);
         } else if (value instanceof Float) {
             out.writeByte('F');
             out.writeFloat((Float) value);
-        } else if (value instanceof Double) {
-            out.writeByte('D');
-            out.writeDouble((Double) value);
-        } else if (value instanceof Boolean) {
-            out.writeByte('Z');
-            out.writeBoolean((Boolean) value);
         } else if (value instanceof String) {
             // Not writeUTF: that caps strings at 64 KB, and user texts may be longer.
             byte[] bytes = ((String) value).getBytes(UTF8);
@@ -236,14 +220,8 @@ public class Realm {
                 return null;
             case 'I':
                 return in.readInt();
-            case 'J':
-                return in.readLong();
             case 'F':
                 return in.readFloat();
-            case 'D':
-                return in.readDouble();
-            case 'Z':
-                return in.readBoolean();
             case 'S':
                 byte[] bytes = new byte[in.readInt()];
                 in.readFully(bytes);
