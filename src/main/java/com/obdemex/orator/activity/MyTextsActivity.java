@@ -74,7 +74,7 @@ public class MyTextsActivity extends BaseActivity {
         // below throws. "lyric" selects poems; any other value selects tongue twisters.
         type = getIntent().getExtras().getString(TYPE);
         if (type.equals("lyric")) {
-            myTextsTV.setText("МОИ CТИХИ");
+            myTextsTV.setText("МОИ СТИХИ");
         } else {
             myTextsTV.setText("МОИ СКОРОГОВОРКИ");
         }

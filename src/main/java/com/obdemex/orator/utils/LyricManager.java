@@ -115,7 +115,7 @@ public class LyricManager {
 
             // Every occurrence of the word is replaced, so a repeated word is masked everywhere
             // once any copy is picked. The length is kept: "слово" becomes "с----".
-            strike = strike.replaceAll("\\b" + word + "\\b", str);
+            strike = strike.replaceAll("(?<![А-яЁё])" + word + "(?![А-яЁё])", str);
         }
 
         return strike;
