@@ -119,7 +119,7 @@ public class DictionLessonTest {
         return Robolectric.buildActivity(SpeedSpeechActivity.class, i).setup().get();
     }
 
-    private static void addRecogniser() throws Exception {
+    static void addRecogniser() throws Exception {
         ComponentName c = new ComponentName("com.example.voice", "com.example.voice.Recognizer");
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         pm.addServiceIfNotPresent(c);
@@ -132,16 +132,21 @@ public class DictionLessonTest {
 
     /** Feeds the recogniser's result and returns the ResultActivity intent the lesson started. */
     private static Intent say(Activity a, String heard) {
+        hear(heard);
+        for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
+            if (ResultActivity.class.getName().equals(i.getComponent().getClassName())) return i;
+        }
+        throw new AssertionError("no result screen");
+    }
+
+    /** Hands the recogniser's result to the listening lesson. */
+    static void hear(String heard) {
         Bundle b = new Bundle();
         ArrayList<String> list = new ArrayList<>();
         list.add(heard);
         b.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, list);
         shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(b);
         shadowOf(Looper.getMainLooper()).idle();
-        for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
-            if (ResultActivity.class.getName().equals(i.getComponent().getClassName())) return i;
-        }
-        throw new AssertionError("no result screen");
     }
 
     private static List<Float> records(int level) {

@@ -7,14 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Bundle;
-import android.os.Looper;
-import android.speech.RecognitionService;
 import android.view.MotionEvent;
-import android.speech.SpeechRecognizer;
 import android.widget.TextView;
 
 import com.obdemex.orator.activity.LyricsActivity;
@@ -25,15 +19,11 @@ import com.obdemex.orator.utils.SM;
 
 import io.realm.Realm;
 
-import java.util.ArrayList;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
-import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 5: the memory lesson, its steps and saved progress. */
@@ -44,7 +34,7 @@ public class MemoryLessonTest {
 
     @Test
     public void recitationsStepAndSaveProgress() throws Exception {
-        addRecogniser();
+        DictionLessonTest.addRecogniser();
         LyricsActivity a = open(0);
         assertEquals(POEM, text(a, R.id.lyricTV));
         assertEquals("этап 1 из 10", text(a, R.id.stepTV));
@@ -77,7 +67,7 @@ public class MemoryLessonTest {
 
     @Test
     public void lastStepOpensResult() throws Exception {
-        addRecogniser();
+        DictionLessonTest.addRecogniser();
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
         Lyrics l = realm.copyToRealm(new Lyrics());
@@ -130,22 +120,10 @@ public class MemoryLessonTest {
         return Robolectric.buildActivity(LyricsActivity.class, i).setup().get();
     }
 
-    private static void addRecogniser() throws Exception {
-        ComponentName c = new ComponentName("com.example.voice", "com.example.voice.Recognizer");
-        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        pm.addServiceIfNotPresent(c);
-        pm.addIntentFilterForService(c, new IntentFilter(RecognitionService.SERVICE_INTERFACE));
-    }
-
     /** Presses Start and feeds the recogniser's result. */
     private static void say(Activity a, String heard) {
         a.findViewById(R.id.startBTN).performClick();
-        Bundle b = new Bundle();
-        ArrayList<String> list = new ArrayList<>();
-        list.add(heard);
-        b.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, list);
-        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(b);
-        shadowOf(Looper.getMainLooper()).idle();
+        DictionLessonTest.hear(heard);
     }
 
     private static Lyrics saved(int level) {
