@@ -11,8 +11,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.yarolegovich.discretescrollview.transform.DiscreteScrollItemTransformer;
 
 /**
- * Horizontal RecyclerView that passes each child's offset from the centre to an item transformer
- * after every layout and scroll. Snapping is left to a SnapHelper attached by the caller.
+ * Horizontal RecyclerView that keeps room for half the free width before its first and after its
+ * last card, so that every card, scrolled to or swiped to, can stand at the centre. It passes each
+ * child's offset from the centre to an item transformer after every layout and scroll. Snapping
+ * to the centre is left to a SnapHelper attached by the caller.
  */
 public class DiscreteScrollView extends RecyclerView {
 
@@ -26,7 +28,7 @@ public class DiscreteScrollView extends RecyclerView {
 
     public DiscreteScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+        setLayoutManager(new CenteringLayoutManager(context));
     }
 
     public void setSlideOnFling(boolean slideOnFling) {
@@ -74,6 +76,40 @@ public class DiscreteScrollView extends RecyclerView {
             float position = (child.getLeft() + width / 2f - centerX) / width;
             position = Math.max(-clampTransformProgressAfter, Math.min(clampTransformProgressAfter, position));
             itemTransformer.transformItem(child, position);
+        }
+    }
+
+    /**
+     * Lays the cards out side by side within padding of half the width that a card leaves free,
+     * so that a card scrolled to lines up with the centre and the end cards can reach it.
+     */
+    private static class CenteringLayoutManager extends LinearLayoutManager {
+
+        private int cardWidth;
+
+        CenteringLayoutManager(Context context) {
+            super(context, HORIZONTAL, false);
+        }
+
+        @Override
+        public void onLayoutChildren(Recycler recycler, State state) {
+            if (getChildCount() == 0 && state.getItemCount() > 0) {
+                View card = recycler.getViewForPosition(0);
+                measureChildWithMargins(card, 0, 0);
+                cardWidth = getDecoratedMeasuredWidth(card);
+                recycler.recycleView(card);
+            }
+            super.onLayoutChildren(recycler, state);
+        }
+
+        @Override
+        public int getPaddingLeft() {
+            return Math.max(0, (getWidth() - cardWidth) / 2);
+        }
+
+        @Override
+        public int getPaddingRight() {
+            return getPaddingLeft();
         }
     }
 }

@@ -55,6 +55,7 @@ public class LessonsTest {
         assertState(row(cards, 28), "ЗАДАНИЕ #3", "open");
         assertState(row(cards, 27), "ЗАДАНИЕ #4", "locked");
         assertState(row(cards, 0), "ЗАДАНИЕ #31", "locked");
+        assertEquals(0, centred(cards));
 
         row(cards, 27).performClick();
         assertEquals("Вы еще не дошли до этого уровня", ShadowToast.getTextOfLatestToast());
@@ -109,9 +110,12 @@ public class LessonsTest {
         return root.findViewById(R.id.discreteScrollView);
     }
 
-    // The row under the middle of the carousel.
+    // The row under the middle of the carousel, which stands centred at full size.
     private static int centred(RecyclerView cards) {
-        return cards.getChildAdapterPosition(cards.findChildViewUnder(cards.getWidth() / 2f, cards.getHeight() / 2f));
+        View card = cards.findChildViewUnder(cards.getWidth() / 2f, cards.getHeight() / 2f);
+        assertEquals(cards.getWidth() / 2f, (card.getLeft() + card.getRight()) / 2f, 1f);
+        assertEquals(1f, card.getScaleX(), 0.01f);
+        return cards.getChildAdapterPosition(card);
     }
 
     // Brings a row on screen, lays it out and returns its card.
