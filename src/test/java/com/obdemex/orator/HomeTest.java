@@ -5,7 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -19,9 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Job 2: the home screen's pages, bottom navigation and buttons. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // texts measured as drawn
 public class HomeTest {
 
     private MainMenuActivity home;
@@ -49,6 +56,20 @@ public class HomeTest {
         assertOpens(R.id.myTextsBTN, MyTextsActivity.class, "speedSpeech");
         assertOpens(R.id.helpIV, StartActivity.class, "speedSpeech");
         assertOpens(R.id.achievIV, AchivementsActivity.class, null);
+
+        // a tap on the word beside the icon does what a tap on the icon does
+        View word = ((ViewGroup) home.findViewById(R.id.achievIV).getParent()).getChildAt(1);
+        assertEquals("Достижения", ((TextView) word).getText().toString());
+        int[] at = new int[2];
+        word.getLocationInWindow(at);
+        float x = at[0] + word.getWidth() / 2f;
+        float y = at[1] + word.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View screen = home.getWindow().getDecorView();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AchivementsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     private void assertOpens(int viewId, Class<?> screen, String type) {
