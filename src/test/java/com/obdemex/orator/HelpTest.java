@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.obdemex.orator.activity.BaseActivity;
 import com.obdemex.orator.activity.LyricsActivity;
 import com.obdemex.orator.activity.SpeedSpeechActivity;
 import com.obdemex.orator.activity.StartActivity;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Job 8: the intro of a type and the help overlay on the first lesson screen (BaseActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +51,13 @@ public class HelpTest {
             assertNull(shadowOf(screen).getNextStartedActivity());
             assertEquals(View.VISIBLE, screen.findViewById(R.id.helpInfoRL).getVisibility());
         }
+    }
+
+    @Test
+    @Config(qualifiers = "hdpi")
+    public void dpToPixelsKeepsTheDensityFraction() {
+        BaseActivity screen = (BaseActivity) start(LyricsActivity.class, "LESSON_NUMBER", 0);
+        assertEquals(15, screen.convertDpToPixel(10));
     }
 
     private static void checkFirstLesson(Class<? extends Activity> lesson, String type) {

@@ -91,6 +91,16 @@ public class MemoryLessonTest {
     }
 
     @Test
+    public void startWithoutRecogniserCanStartAgain() throws Exception {
+        LyricsActivity a = open(0);
+        a.findViewById(R.id.startBTN).performClick();
+        assertEquals("Ваше устройство не поддерживает распознование речи", ShadowToast.getTextOfLatestToast());
+        DictionLessonTest.addRecogniser();
+        say(a, POEM);
+        assertEquals("этап 2 из 10", text(a, R.id.stepTV));
+    }
+
+    @Test
     public void speechCheckRule() {
         // recognition check at the lessons' 80: a close reading passes (last word missed),
         // unrelated words of the same length fail, and dropping two words fails the length gate
@@ -101,6 +111,9 @@ public class MemoryLessonTest {
         String twoOut = lastOut.substring(0, lastOut.lastIndexOf(' '));
         assertTrue(SM.checkSpeech(SM.processRecordText(lastOut), target, 80));
         assertFalse(SM.checkSpeech(SM.processRecordText(twoOut), target, 80));
+        // a later variation that scores lower does not undo the close match
+        String[] both = {target[0], new StringBuilder(target[0]).reverse().toString()};
+        assertTrue(SM.checkSpeech(SM.processRecordText(lastOut), both, 80));
         assertFalse(SM.checkSpeech(SM.processRecordText(WRONG),
                 new String[]{SM.processDefaultText(DefineSpeedSpeech.texts[0])}, 80));
     }

@@ -120,9 +120,8 @@ public class BaseActivity extends AppCompatActivity {
     //dp to pixels
     public int convertDpToPixel(int dp){
         int xdpi = getActivity().getResources().getDisplayMetrics().densityDpi;
-        // densityDpi / 160 is integer division: 240 dpi gives a factor of 1, so 10 dp returns 10
-        // px; 480 dpi gives 30 px.
-        int px = (int)(dp * (xdpi / 160));
+        // 240 dpi gives a factor of 1.5, so 10 dp returns 15 px; 480 dpi gives 30 px.
+        int px = (int)(dp * (xdpi / 160f));
         return px;
     }
 
@@ -160,9 +159,11 @@ public class BaseActivity extends AppCompatActivity {
             Speech speech = Speech.getInstance();
             speech.startListening(speechDelegate);
         } catch (SpeechRecognitionNotAvailable exc) {
+            isRecord = false;
             Toast.makeText(getActivity(), "Ваше устройство не поддерживает распознование речи", Toast.LENGTH_SHORT).show();
             Log.e("speech", "Speech recognition is not available on this device!");
         } catch (GoogleVoiceTypingDisabledException exc) {
+            isRecord = false;
             Log.e("speech", "Google voice typing must be enabled!");
         }
     }

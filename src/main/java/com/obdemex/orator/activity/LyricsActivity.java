@@ -60,6 +60,7 @@ public class LyricsActivity extends BaseActivity{
                     .equalTo("level", level)
                     .findFirst();
             lyricText = text.getDescription();
+            realm.close();
 
 
         } else {
@@ -93,7 +94,8 @@ public class LyricsActivity extends BaseActivity{
 
         // Saved progress for this level, if any, restores both the step and the failed-attempt
         // count.
-        Lyrics lyric = Realm.getDefaultInstance().where(Lyrics.class)
+        realm = Realm.getDefaultInstance();
+        Lyrics lyric = realm.where(Lyrics.class)
                 .equalTo("level", level)
                 .findFirst();
         L.d("lyric = " + lyric);
@@ -103,6 +105,7 @@ public class LyricsActivity extends BaseActivity{
             lyricManager.setLevel(lyric.getStep());
             lyricTV.setText(lyricManager.getStrikeThroughString());
         }
+        realm.close();
         // Steps are shown 1-based, so internal step 0 reads as "этап 1 из 10".
         stepTV.setText("этап " + (lyricManager.getLevel() + 1)+" из 10");
 
@@ -223,6 +226,7 @@ public class LyricsActivity extends BaseActivity{
             lyric.setElapsedAttempts(elapsedAttempts);
         }
         realm.commitTransaction();
+        realm.close();
         L.d("levelCompleteSave lyric 2" );
 
     }

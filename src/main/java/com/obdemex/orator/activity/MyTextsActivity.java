@@ -127,4 +127,10 @@ public class MyTextsActivity extends BaseActivity {
             emptyViewRL.setVisibility(View.GONE);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
+    }
 }

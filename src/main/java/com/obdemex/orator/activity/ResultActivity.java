@@ -132,13 +132,13 @@ public class ResultActivity extends BaseActivity {
                         mesto1TV.setText("1.   " + "-----");
                     }
 
-                    if (lyrics.get(0) != null) {
+                    if (lyrics.size() > 1) {
                         mesto2TV.setText("2.   " + ((Lyrics) lyrics.get(1)).getElapsedAttempts() + " попыток");
                     } else {
                         mesto2TV.setText("2.   " + "-----");
                     }
 
-                    if (lyrics.get(0) != null) {
+                    if (lyrics.size() > 2) {
                         mesto3TV.setText("3.   " + ((Lyrics) lyrics.get(2)).getElapsedAttempts() + " попыток");
                     } else {
                         mesto3TV.setText("3.   " + "-----");
@@ -195,6 +195,7 @@ public class ResultActivity extends BaseActivity {
 
                 }
             }
+            realm.close();
         } else {
             // A failed attempt can only be repeated, not skipped forward.
             nextBTN.setVisibility(View.GONE);

@@ -85,6 +85,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		// used.
 		MyTexts myText = realm.where(MyTexts.class).equalTo("type","speedSpeech").equalTo("level", level).findFirst();
 		lyricText = myText.getDescription();
+		realm.close();
 	}
 	else { 
 		// Built-in lessons index DefineSpeedSpeech.texts directly, so level must be a valid index

@@ -128,6 +128,7 @@ public class AdapterLessons extends RecyclerView.Adapter<AdapterLessons.ViewHold
                 viewHolder.iconDoneIV.setVisibility(View.GONE);
             }
         }
+        mRealm.close();
 
         viewHolder.iconIV.setImageResource(resID);
 
@@ -169,6 +170,7 @@ public class AdapterLessons extends RecyclerView.Adapter<AdapterLessons.ViewHold
             pos = speedSpeechesRealmResults.size();
 
         }
+        mRealm.close();
 
         return pos;
 

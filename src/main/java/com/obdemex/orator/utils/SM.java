@@ -106,7 +106,7 @@ public class SM {
                     // give b = 75, so the score is 75.
                     Float a = (100f - countErrors / recordTextCount * 100f);
                     Float b = (100f - variation2.length() / variationLength * 100f);
-                    bestAccuracy = (a + b) / 2;
+                    bestAccuracy = Math.max(bestAccuracy, (a + b) / 2);
 
                     L.d("bestAccuracy = " + bestAccuracy);
                 }
