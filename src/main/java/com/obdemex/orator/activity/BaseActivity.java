@@ -119,9 +119,9 @@ public class BaseActivity extends AppCompatActivity {
 
     //dp to pixels
     public int convertDpToPixel(int dp){
-        int xdpi = getActivity().getResources().getDisplayMetrics().densityDpi;
+        int densityDpi = getActivity().getResources().getDisplayMetrics().densityDpi;
         // 240 dpi gives a factor of 1.5, so 10 dp returns 15 px; 480 dpi gives 30 px.
-        int px = (int)(dp * (xdpi / 160f));
+        int px = (int)(dp * (densityDpi / 160f));
         return px;
     }
 

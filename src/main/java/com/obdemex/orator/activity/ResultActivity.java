@@ -36,7 +36,7 @@ public class ResultActivity extends BaseActivity {
     public String type = "lyric";
     public String mistakeReason = "speed";
     public float score = 0;
-    public static final Comparator<Float> DESCENDING_COMPARATOR = new Comparator<Float>() {
+    public static final Comparator<Float> ASCENDING_COMPARATOR = new Comparator<Float>() {
         @Override
         public int compare(Float f1, Float f2) {
             // Autounbox from Float to float to use builtin comparison
@@ -162,7 +162,7 @@ public class ResultActivity extends BaseActivity {
                 SpeedSpeeches speedSpeeches = realm.where(SpeedSpeeches.class).equalTo("level", level).findFirst();
                 // Copied into a new list so sorting does not reorder the stored records.
                 List<Float> list = new ArrayList<Float>(speedSpeeches.getRecords());
-                Collections.sort(list, DESCENDING_COMPARATOR);
+                Collections.sort(list, ASCENDING_COMPARATOR);
 
                 // This is an exact float comparison after unboxing. It matches only when the score
                 // is the same value stored among the records.

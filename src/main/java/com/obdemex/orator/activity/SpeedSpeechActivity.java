@@ -196,9 +196,9 @@ private void levelCompleteSave(Float time) {
 	if (speedSpeeches == null) {
 		// Runs inside the open transaction. The returned managed copy is modified, not the new
 		// unmanaged object.
-		SpeedSpeeches user = realm.copyToRealm(new SpeedSpeeches()); // Create managed objects directly
-		user.setLevel(level);   
-		user.addRecords(time);
+		SpeedSpeeches newSpeedSpeeches = realm.copyToRealm(new SpeedSpeeches()); // Create managed objects directly
+		newSpeedSpeeches.setLevel(level);   
+		newSpeedSpeeches.addRecords(time);
 	} else {   
 		speedSpeeches.addRecords(time);   
 	}

@@ -46,11 +46,11 @@ public class AchievAdapter extends RecyclerView.Adapter<AchievAdapter.ViewHolder
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
         Achievements achievements = mData.get(position);
-        String iconLike = achievements.getIcon();
+        String iconName = achievements.getIcon();
         // The model's icon name is looked up as a drawable of this package on every bind;
         // getIdentifier returns 0 when no drawable has that name.
         int resID = context.getResources().getIdentifier
-                ("com.obdemex.orator:drawable/" + iconLike, null, null);
+                ("com.obdemex.orator:drawable/" + iconName, null, null);
         viewHolder.iconIV.setImageResource(resID);
         viewHolder.titleTV.setText(achievements.getName());
         viewHolder.textTV.setText(achievements.getText());

@@ -34,7 +34,7 @@ public class AdapterLessons extends RecyclerView.Adapter<AdapterLessons.ViewHold
     // data is passed into the constructor
     public AdapterLessons(Context context, List<String> data) {
         // Reading the size first means a null list fails here rather than later.
-        L.d("dwssdid = " + data.size());
+        L.d("data size = " + data.size());
         this.context = context;
         this.mInflater = LayoutInflater.from(context);
         this.mData = data;
@@ -53,33 +53,33 @@ public class AdapterLessons extends RecyclerView.Adapter<AdapterLessons.ViewHold
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
         // Maps the row to a list index, last item first. With 30 items, row 0 is index 29 and row
         // 29 is index 0. That index is also the Realm "level" queried below.
-        int position_timed = mData.size() - 1 - position;
-        String iconLike = mData.get(position_timed);
+        int index = mData.size() - 1 - position;
+        String iconName = mData.get(index);
         int resID = context.getResources().getIdentifier
-                ("com.obdemex.orator:drawable/" + iconLike, null, null);
+                ("com.obdemex.orator:drawable/" + iconName, null, null);
         Realm mRealm = Realm.getDefaultInstance();
-        Boolean isLyrics = iconLike.contains("memory_pic_");
+        Boolean isLyrics = iconName.contains("memory_pic_");
         // The label is the 1-based list index, so index 0 shows "#1" whatever its row.
-        viewHolder.levelTV.setText("ЗАДАНИЕ #" + (position_timed + 1));
+        viewHolder.levelTV.setText("ЗАДАНИЕ #" + (index + 1));
         // Every branch sets all four state views because holders are recycled; leaving one out
         // would show another row's lock or done state.
         if (isLyrics) {
             // a lesson is unlocked when the previous one has reached step 10
-            Lyrics lyrics = mRealm
+            Lyrics previousLyrics = mRealm
                     .where(Lyrics.class)
-                    .equalTo("level", (position_timed - 1))
+                    .equalTo("level", (index - 1))
                     .findFirst();
             // Index 0 is always unlocked. Any other lesson needs the Lyrics record of the previous
             // level to exist with step at least 10.
-            if (position_timed == 0 || (lyrics != null && lyrics.getStep() >= 10)) {
-                Lyrics lyrics2 =
+            if (index == 0 || (previousLyrics != null && previousLyrics.getStep() >= 10)) {
+                Lyrics currentLyrics =
                         mRealm
                                 .where(Lyrics.class)
-                                .equalTo("level", position_timed)
+                                .equalTo("level", index)
                                 .findFirst();
                 // Done uses the same threshold applied to this lesson's own record; otherwise the
                 // action button is shown.
-                if (lyrics2 != null && lyrics2.getStep() >= 10) {
+                if (currentLyrics != null && currentLyrics.getStep() >= 10) {
                     viewHolder.iconDoneIV.setVisibility(View.VISIBLE);
                     viewHolder.doneTV.setVisibility(View.VISIBLE);
                     viewHolder.buttonTV.setVisibility(View.GONE);
@@ -98,20 +98,20 @@ public class AdapterLessons extends RecyclerView.Adapter<AdapterLessons.ViewHold
 
         } else {
             // a lesson is unlocked when the previous one has been saved
-            SpeedSpeeches speedSpeeches2 =
+            SpeedSpeeches previousSpeedSpeeches =
                         mRealm
                                 .where(SpeedSpeeches.class)
-                                .equalTo("level", (position_timed - 1))
+                                .equalTo("level", (index - 1))
                                 .findFirst();
             // Here the mere existence of a SpeedSpeeches record for the previous level unlocks the
             // lesson, and a record for this level marks it done.
-            if (position_timed == 0 || speedSpeeches2 != null) {
-                SpeedSpeeches speedSpeeches =
+            if (index == 0 || previousSpeedSpeeches != null) {
+                SpeedSpeeches currentSpeedSpeeches =
                         mRealm
                                 .where(SpeedSpeeches.class)
-                                .equalTo("level", position_timed)
+                                .equalTo("level", index)
                                 .findFirst();
-                if (speedSpeeches != null) {
+                if (currentSpeedSpeeches != null) {
                     viewHolder.iconDoneIV.setVisibility(View.VISIBLE);
                     viewHolder.doneTV.setVisibility(View.VISIBLE);
                     viewHolder.buttonTV.setVisibility(View.GONE);

@@ -67,11 +67,11 @@ public abstract class BaseLessonsFragment extends Fragment {
             public void transformItem(View view, float position) {
                 // position is the offset from centre. At 0 the card is full size and opaque; at ±1
                 // it scales to 0 with alpha 2/3; at 0.5 it is half size with alpha about 0.83.
-                float a = 1 - Math.abs(position);
-                float alpha = Math.abs(position);
-                view.setAlpha(1 - alpha / 3);
-                view.setScaleX(a);
-                view.setScaleY(a);
+                float scale = 1 - Math.abs(position);
+                float distance = Math.abs(position);
+                view.setAlpha(1 - distance / 3);
+                view.setScaleX(scale);
+                view.setScaleY(scale);
             }
         });
         discreteScrollView.setClampTransformProgressAfter(2);

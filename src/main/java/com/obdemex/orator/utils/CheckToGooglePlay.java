@@ -22,17 +22,17 @@ public class CheckToGooglePlay {
     private final String SAVED_DATE = "save_date";
 
     /**
-     * Order matters: the first-launch date must be stored before checkLast3Day reads it.
+     * Order matters: the first-launch date must be stored before checkDayPassed reads it.
      */
     public CheckToGooglePlay(Activity act) {
         this.act = act;
         saveDateOnce();
-        checkLast3Day();
+        checkDayPassed();
     }
 
-    private void checkLast3Day() {
+    private void checkDayPassed() {
         if (!loadDate().equals("1")) {
-            Log.d("myLogs", "checkLast3Day getAmountDat = " + DateHandler.getAmountDate(loadDate()));
+            Log.d("myLogs", "checkDayPassed getAmountDat = " + DateHandler.getAmountDate(loadDate()));
             // The dialog appears once at least one full day has passed; getAmountDate truncates,
             // so 23 hours still gives 0.
             if (DateHandler.getAmountDate(loadDate()) > 0) {

@@ -39,39 +39,39 @@ public class LyricManager {
         Matcher matcher = wordsPattern.matcher(lyricText);
         List<String> words = new ArrayList<>();
         List<String> fullWords = new ArrayList<>();
-        double percent = 0;
-        // percent acts as a stride over word indices: with 10, the words at 0, 10, 20 and so on
+        double stride = 0;
+        // stride runs over word indices: with 10, the words at 0, 10, 20 and so on
         // are on the stride.
         if (level == 1) {
-            percent = 10;
+            stride = 10;
         }
 
         if (level == 2) {
-            percent = 5;
+            stride = 5;
         }
 
         if (level == 3) {
-            percent = 2;
+            stride = 2;
         }
 
         if (level == 4) {
-            percent = 5;
+            stride = 5;
         }
 
         if (level == 5) {
-            percent = 10;
+            stride = 10;
         }
 
         if (level == 6) {
-            percent = 2;
+            stride = 2;
         }
 
         if (level == 7) {
-            percent = 5;
+            stride = 5;
         }
 
         if (level == 8){
-            percent = 10;
+            stride = 10;
         }
 
         // Levels 1-3 mask only on-stride words and levels 4-5 only off-stride ones. From 6 up
@@ -83,14 +83,14 @@ public class LyricManager {
                 if (level == 9){
                     fullWords.add(matcher.group());
                 } else {
-                    if (count%percent != 0) fullWords.add(matcher.group());
+                    if (count%stride != 0) fullWords.add(matcher.group());
                 }
                 words.add(matcher.group());
             } else
             if (level < 4) {
-                if (count%percent == 0) words.add(matcher.group());
+                if (count%stride == 0) words.add(matcher.group());
             } else {
-                if (count % percent != 0) words.add(matcher.group());
+                if (count % stride != 0) words.add(matcher.group());
             }
             count++;
         }

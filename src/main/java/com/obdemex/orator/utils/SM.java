@@ -79,33 +79,33 @@ public class SM {
             Float countErrors = 0f;
             Float recordTextCount = (float) recordText.length;
             Float variationLength = (float) variation.length();
-            String variation2 = variation;
+            String restOfVariation = variation;
             int currentCount = 0;
             // Words must appear in order, since each match cuts the variation after it.
             for (String record : recordText) {
 
-                int i = variation2.indexOf(record);
+                int i = restOfVariation.indexOf(record);
                 if (i == -1) {
                     L.d("error word = " + record);
-                    L.d("error variation = " + variation2);
+                    L.d("error variation = " + restOfVariation);
                     countErrors++;
                 } else {
-                    L.d("before variation = " + variation2);
-                    variation2 = variation2.substring(i + record.length());
-                    L.d("after variation = " + variation2);
+                    L.d("before variation = " + restOfVariation);
+                    restOfVariation = restOfVariation.substring(i + record.length());
+                    L.d("after variation = " + restOfVariation);
                 }
                 currentCount++;
 
                 if (recordTextCount == currentCount) {
                     L.d("variation = " + variation);
                     L.d("countErrors = " + countErrors);
-                    L.d("variation.length() = " + variation2.length());
-                    L.d("variation = " + variation2);
+                    L.d("restOfVariation.length() = " + restOfVariation.length());
+                    L.d("restOfVariation = " + restOfVariation);
 
                     // Four words with one miss give a = 75; 10 of 40 characters left unmatched
                     // give b = 75, so the score is 75.
                     Float a = (100f - countErrors / recordTextCount * 100f);
-                    Float b = (100f - variation2.length() / variationLength * 100f);
+                    Float b = (100f - restOfVariation.length() / variationLength * 100f);
                     bestAccuracy = Math.max(bestAccuracy, (a + b) / 2);
 
                     L.d("bestAccuracy = " + bestAccuracy);
