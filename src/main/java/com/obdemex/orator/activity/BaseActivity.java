@@ -31,7 +31,7 @@ public class BaseActivity extends AppCompatActivity {
         super.onResume();
         // Views are looked up on every resume and must come from the layout set in onCreate; a
         // missing view is skipped.
-        ImageView backIV = (ImageView) findViewById(R.id.backIV);
+        ImageView backIV = findViewById(R.id.backIV);
         if (backIV != null) {
             backIV.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -41,8 +41,8 @@ public class BaseActivity extends AppCompatActivity {
             });
         }
 
-        ImageView helpIV = (ImageView) findViewById(R.id.helpIV);
-        ImageView helpInfoRL = (ImageView) findViewById(R.id.helpInfoRL);
+        ImageView helpIV = findViewById(R.id.helpIV);
+        ImageView helpInfoRL = findViewById(R.id.helpInfoRL);
         PreferenceHelper preferenceHelper = new PreferenceHelper(getActivity());
         if (helpIV != null&&helpInfoRL!=null) {
             helpInfoRL.setVisibility(View.GONE);

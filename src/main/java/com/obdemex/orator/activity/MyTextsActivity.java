@@ -42,12 +42,12 @@ public class MyTextsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_texts);
 
-        listRV = (RecyclerView) findViewById(R.id.listRV);
-        emptyViewRL = (RelativeLayout) findViewById(R.id.emptyViewRL);
-        addNewTextBTN = (Button) findViewById(R.id.addNewTextBTN);
-        addTextIV = (ImageView) findViewById(R.id.addTextIV);
-        backIV = (ImageView) findViewById(R.id.backIV);
-        myTextsTV = (TextView) findViewById(R.id.myTextsTV);
+        listRV = findViewById(R.id.listRV);
+        emptyViewRL = findViewById(R.id.emptyViewRL);
+        addNewTextBTN = findViewById(R.id.addNewTextBTN);
+        addTextIV = findViewById(R.id.addTextIV);
+        backIV = findViewById(R.id.backIV);
+        myTextsTV = findViewById(R.id.myTextsTV);
 
         backIV.setOnClickListener(new View.OnClickListener() {
             @Override

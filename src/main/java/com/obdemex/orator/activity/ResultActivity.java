@@ -65,11 +65,11 @@ public class ResultActivity extends BaseActivity {
         score = getIntent().getExtras().getFloat(SCORE);
         target = getIntent().getExtras().getFloat(TARGET);
 
-        bestLL = (LinearLayout) findViewById(R.id.bestLL);
-        badLL = (LinearLayout) findViewById(R.id.badLL);
-        nextBTN = (Button) findViewById(R.id.nextBTN);
-        repeatBTN = (Button) findViewById(R.id.repeatBTN);
-        headerLL = (LinearLayout) findViewById(R.id.headerLL);
+        bestLL = findViewById(R.id.bestLL);
+        badLL = findViewById(R.id.badLL);
+        nextBTN = findViewById(R.id.nextBTN);
+        repeatBTN = findViewById(R.id.repeatBTN);
+        headerLL = findViewById(R.id.headerLL);
 
         // Levels above 99 have no following level, so only repeat is offered.
         if (level > 99) {
@@ -93,14 +93,14 @@ public class ResultActivity extends BaseActivity {
             }
             bestLL.setVisibility(View.VISIBLE);
             badLL.setVisibility(View.GONE);
-            resultTV = (TextView) findViewById(R.id.resultTV);
-            mesto1TV = (TextView) findViewById(R.id.mesto1TV);
-            mesto2TV = (TextView) findViewById(R.id.mesto2TV);
-            mesto3TV = (TextView) findViewById(R.id.mesto3TV);
+            resultTV = findViewById(R.id.resultTV);
+            mesto1TV = findViewById(R.id.mesto1TV);
+            mesto2TV = findViewById(R.id.mesto2TV);
+            mesto3TV = findViewById(R.id.mesto3TV);
 
-            select1RL = (RelativeLayout) findViewById(R.id.select1RL);
-            select2RL = (RelativeLayout) findViewById(R.id.select2RL);
-            select3RL = (RelativeLayout) findViewById(R.id.select3RL);
+            select1RL = findViewById(R.id.select1RL);
+            select2RL = findViewById(R.id.select2RL);
+            select3RL = findViewById(R.id.select3RL);
             // All three place markers start hidden, and at most one is shown below.
             select1RL.setVisibility(View.GONE);
             select2RL.setVisibility(View.GONE);
@@ -111,15 +111,15 @@ public class ResultActivity extends BaseActivity {
             if (type.equals("lyric")) {
                 showAchieve("achievement_memory_start");
                 resultTV.setText("Стих выучен с "+ Math.round(score) +" попыток.");
-                RealmResults lyrics = realm.where(Lyrics.class).findAll().sort("elapsedAttempts", Sort.ASCENDING);
+                RealmResults<Lyrics> lyrics = realm.where(Lyrics.class).findAll().sort("elapsedAttempts", Sort.ASCENDING);
 
                 // Ranks put the fewest attempts first. The else-if chain marks only the first
                 // place whose value equals the score, so on a tie the higher place wins.
-                if (score == ((Lyrics) lyrics.get(0)).getElapsedAttempts()) {
+                if (score == lyrics.get(0).getElapsedAttempts()) {
                     select1RL.setVisibility(View.VISIBLE);
-                } else if (score == ((Lyrics) lyrics.get(1)).getElapsedAttempts()) {
+                } else if (score == lyrics.get(1).getElapsedAttempts()) {
                     select2RL.setVisibility(View.VISIBLE);
-                } else if (score == ((Lyrics) lyrics.get(2)).getElapsedAttempts()) {
+                } else if (score == lyrics.get(2).getElapsedAttempts()) {
                     select3RL.setVisibility(View.VISIBLE);
                 }
 
@@ -127,19 +127,19 @@ public class ResultActivity extends BaseActivity {
                 // layout text.
                 try {
                     if (lyrics.get(0) != null) {
-                        mesto1TV.setText("1.   " + ((Lyrics) lyrics.get(0)).getElapsedAttempts() + " попыток");
+                        mesto1TV.setText("1.   " + lyrics.get(0).getElapsedAttempts() + " попыток");
                     } else {
                         mesto1TV.setText("1.   " + "-----");
                     }
 
                     if (lyrics.size() > 1) {
-                        mesto2TV.setText("2.   " + ((Lyrics) lyrics.get(1)).getElapsedAttempts() + " попыток");
+                        mesto2TV.setText("2.   " + lyrics.get(1).getElapsedAttempts() + " попыток");
                     } else {
                         mesto2TV.setText("2.   " + "-----");
                     }
 
                     if (lyrics.size() > 2) {
-                        mesto3TV.setText("3.   " + ((Lyrics) lyrics.get(2)).getElapsedAttempts() + " попыток");
+                        mesto3TV.setText("3.   " + lyrics.get(2).getElapsedAttempts() + " попыток");
                     } else {
                         mesto3TV.setText("3.   " + "-----");
                     }
@@ -201,11 +201,11 @@ public class ResultActivity extends BaseActivity {
             nextBTN.setVisibility(View.GONE);
             bestLL.setVisibility(View.GONE);
             badLL.setVisibility(View.VISIBLE);
-            iconBadIV = (ImageView) findViewById(R.id.iconBadIV);
+            iconBadIV = findViewById(R.id.iconBadIV);
 
-            badResultTV = (TextView) findViewById(R.id.badResultTV);
-            targetTV = (TextView) findViewById(R.id.targetTV);
-            hintTV = (TextView) findViewById(R.id.hintTV);
+            badResultTV = findViewById(R.id.badResultTV);
+            targetTV = findViewById(R.id.targetTV);
+            hintTV = findViewById(R.id.hintTV);
             // "speed" means pronunciation was accepted but the time missed the target. Any other
             // reason is treated as unclear pronunciation.
             if (mistakeReason.equals("speed")) {
@@ -273,7 +273,7 @@ public class ResultActivity extends BaseActivity {
 
     public void showAchieve(String achieve) {
 
-        final RelativeLayout achieveRL = (RelativeLayout) findViewById(R.id.achieveRL);
+        final RelativeLayout achieveRL = findViewById(R.id.achieveRL);
 
         // While the banner is up, later calls return before addNewAchievement is reached. Only the
         // first newly granted achievement of a screen is shown, and the skipped ones are not
@@ -286,13 +286,13 @@ public class ResultActivity extends BaseActivity {
             achieveRL.setVisibility(View.VISIBLE);
             // Each achievement maps to a String array holding the title at index 0 and the
             // description at index 1.
-            String[] arr = (String[]) AchievementsManager.getAchievements().get(achieve);
+            String[] arr = AchievementsManager.getAchievements().get(achieve);
 
-            ImageView iconIV = (ImageView) findViewById(R.id.iconIV);
-            TextView titleTV = (TextView) findViewById(R.id.titleTV);
-            TextView textTV = (TextView) findViewById(R.id.textTV);
-            Button closeBTN = (Button) findViewById(R.id.closeBTN);
-            TextView allAchievementsTV = (TextView) findViewById(R.id.allAchievementsTV);
+            ImageView iconIV = findViewById(R.id.iconIV);
+            TextView titleTV = findViewById(R.id.titleTV);
+            TextView textTV = findViewById(R.id.textTV);
+            Button closeBTN = findViewById(R.id.closeBTN);
+            TextView allAchievementsTV = findViewById(R.id.allAchievementsTV);
 
             // The icon drawable is looked up by the achievement key itself. A key without a
             // matching drawable yields 0.

@@ -46,14 +46,14 @@ protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
 
 	setContentView(R.layout.activity_speed_speech);
-	lyricTV = (TextView) findViewById(R.id.lyricTV);
-	easelyBTN = (Button) findViewById(R.id.easelyBTN);
-	startBTN = (Button) findViewById(R.id.startBTN);
-	startLL = (LinearLayout)findViewById(R.id.startLL);
-	stopLL = (RelativeLayout)findViewById(R.id.stopLL);
-	stopBTN = (Button)findViewById(R.id.stopBTN);
-	timerTV = (TextView) findViewById(R.id.timerTV);
-	iconLessonIV = (ImageView)findViewById(R.id.iconLessonIV);
+	lyricTV = findViewById(R.id.lyricTV);
+	easelyBTN = findViewById(R.id.easelyBTN);
+	startBTN = findViewById(R.id.startBTN);
+	startLL = findViewById(R.id.startLL);
+	stopLL = findViewById(R.id.stopLL);
+	stopBTN = findViewById(R.id.stopBTN);
+	timerTV = findViewById(R.id.timerTV);
+	iconLessonIV = findViewById(R.id.iconLessonIV);
 	
 	// Idle state: the start panel is shown and the stop panel is hidden. The start button and the
 	// speech result swap these two back and forth.
@@ -152,9 +152,9 @@ protected void onCreate(Bundle savedInstanceState) {
 						intent.putExtra("SCORE", time);
 						
 						if (level > 99) {
-							// User texts have no target. The cast makes the extra a float instead
-							// of an int.
-							intent.putExtra("TARGET", (float)0);
+							// User texts have no target. The float literal makes the extra a float
+							// instead of an int.
+							intent.putExtra("TARGET", 0f);
 						}
 						else {
 							intent.putExtra("TARGET", DefineSpeedSpeech.targets[level]);
@@ -169,7 +169,7 @@ protected void onCreate(Bundle savedInstanceState) {
 						intent.putExtra("MISTAKE_REASON", "speech");
 						intent.putExtra("SCORE", time);
 						if (level > 99) {
-							intent.putExtra("TARGET", (float)0);
+							intent.putExtra("TARGET", 0f);
 						}
 						else {
 							intent.putExtra("TARGET", DefineSpeedSpeech.targets[level]);

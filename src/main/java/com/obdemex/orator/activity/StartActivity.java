@@ -26,10 +26,10 @@ public class StartActivity extends BaseActivity {
         // The layout must be set before the findViewById calls below, or they return null.
         setContentView(R.layout.activity_start);
 
-        iconIV = (ImageView) findViewById(R.id.iconIV);
-        titleTV = (TextView) findViewById(R.id.titleTV);
-        textTV = (TextView) findViewById(R.id.textTV);
-        startBTN = (Button) findViewById(R.id.startBTN);
+        iconIV = findViewById(R.id.iconIV);
+        titleTV = findViewById(R.id.titleTV);
+        textTV = findViewById(R.id.textTV);
+        startBTN = findViewById(R.id.startBTN);
         startBTN.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

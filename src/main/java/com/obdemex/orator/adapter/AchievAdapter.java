@@ -72,9 +72,9 @@ public class AchievAdapter extends RecyclerView.Adapter<AchievAdapter.ViewHolder
 
         ViewHolder(View itemView) {
             super(itemView);
-            iconIV = (ImageView) itemView.findViewById(R.id.iconIV);
-            titleTV = (TextView) itemView.findViewById(R.id.titleTV);
-            textTV = (TextView) itemView.findViewById(R.id.textTV);
+            iconIV = itemView.findViewById(R.id.iconIV);
+            titleTV = itemView.findViewById(R.id.titleTV);
+            textTV = itemView.findViewById(R.id.textTV);
 
             itemView.setOnClickListener(this);
         }
