@@ -77,8 +77,8 @@ public class BaseActivity extends AppCompatActivity {
         // The intro screen opens only while its START_SCREEN key is unset.
         if (helpInfoResID!=null) {
             if (helpInfoResID.equals(R.drawable.help_memory)) {
-                if (!preferenceHelper.isRunKey("HELP_2")) {
-                    if (!preferenceHelper.isRunKey("START_SCREEN_2")) {
+                if (!preferenceHelper.isRunKey(PreferenceHelper.HELP_2)) {
+                    if (!preferenceHelper.isRunKey(PreferenceHelper.START_SCREEN_2)) {
                         Intent intent = new Intent(getActivity(), StartActivity.class);
                         intent.putExtra("TYPE", "lyric");
 
@@ -89,15 +89,15 @@ public class BaseActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View v) {
                             helpInfoRL.setVisibility(View.GONE);
-                            preferenceHelper.setRunKey("HELP_2");
+                            preferenceHelper.setRunKey(PreferenceHelper.HELP_2);
 
                         }
                     });
                 }
             }
             if (helpInfoResID.equals(R.drawable.help_diction)) {
-                if (!preferenceHelper.isRunKey("HELP_1")) {
-                    if (!preferenceHelper.isRunKey("START_SCREEN_1")) {
+                if (!preferenceHelper.isRunKey(PreferenceHelper.HELP_1)) {
+                    if (!preferenceHelper.isRunKey(PreferenceHelper.START_SCREEN_1)) {
                         Intent intent = new Intent(getActivity(), StartActivity.class);
                         intent.putExtra("TYPE", "speedSpeech");
 
@@ -108,7 +108,7 @@ public class BaseActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View v) {
                             helpInfoRL.setVisibility(View.GONE);
-                            preferenceHelper.setRunKey("HELP_1");
+                            preferenceHelper.setRunKey(PreferenceHelper.HELP_1);
 
                         }
                     });
@@ -121,8 +121,7 @@ public class BaseActivity extends AppCompatActivity {
     public int convertDpToPixel(int dp){
         int densityDpi = getActivity().getResources().getDisplayMetrics().densityDpi;
         // 240 dpi gives a factor of 1.5, so 10 dp returns 15 px; 480 dpi gives 30 px.
-        int px = (int)(dp * (densityDpi / 160f));
-        return px;
+        return (int)(dp * (densityDpi / 160f));
     }
 
     @Override

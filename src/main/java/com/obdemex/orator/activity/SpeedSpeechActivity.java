@@ -73,9 +73,8 @@ protected void onCreate(Bundle savedInstanceState) {
 	// Speech must be initialised before startRecord is called from the start button.
 	Speech.init(getActivity(), this.getPackageName());
 	
-	Bundle e = this.getIntent().getExtras();
 	// getInt returns 0 when the key is absent, so a missing extra opens lesson 0.
-	level = e.getInt("LESSON_NUMBER");
+	level = getIntent().getExtras().getInt("LESSON_NUMBER");
 	setLessonIcon();
 	
 	// Levels above 99 are user texts stored in Realm

@@ -47,7 +47,7 @@ public class StartActivity extends BaseActivity {
         if (getIntent().getExtras().getString("TYPE").equals("lyric")) {
             // Each branch stores its own run key: START_SCREEN_2 for memory and START_SCREEN_1 for
             // diction. Keep this pairing when adding another screen.
-            preferenceHelper.setRunKey("START_SCREEN_2");
+            preferenceHelper.setRunKey(PreferenceHelper.START_SCREEN_2);
             iconIV.setImageResource(R.drawable.intro_memory);
             titleTV.setText("Память");
             textTV.setText("Хорошая память – верный помощник\n" +
@@ -79,7 +79,7 @@ public class StartActivity extends BaseActivity {
 
                     "Приятных вам тренировок!");
         } else {
-            preferenceHelper.setRunKey("START_SCREEN_1");
+            preferenceHelper.setRunKey(PreferenceHelper.START_SCREEN_1);
             iconIV.setImageResource(R.drawable.intro_diction);
             titleTV.setText("Дикция");
             textTV.setText("Скороговорки – это отличный способ\n" +

@@ -62,8 +62,8 @@ public class DateHandler {
         if (start != null && end != null) {
             // Each timestamp is truncated to whole minutes before subtracting, so 10:00:59 to
             // 10:01:00 counts as 1. A null on either side gives 0.
-            long first = start.getTime() / 60 / 1000;
-            long second = end.getTime() / 60 / 1000;
+            long first = start.getTime() / MINUTE_MILLIS;
+            long second = end.getTime() / MINUTE_MILLIS;
             long difference = second - first;
             return difference;
         } else {
@@ -74,8 +74,8 @@ public class DateHandler {
     public static long getDiffSeconds(Date start, Date end) {
         if (start != null && end != null) {
             // Truncates to whole seconds the same way; a null on either side gives 0.
-            long first = start.getTime() / 1000;
-            long second = end.getTime() / 1000;
+            long first = start.getTime() / SECOND_MILLIS;
+            long second = end.getTime() / SECOND_MILLIS;
             long difference = second - first;
             return difference;
         } else {
@@ -168,7 +168,6 @@ public class DateHandler {
      * Keeps the current time of day; only the calendar day moves back by one.
      */
     public static String getYesterdayDate() {
-        Date currentDate = new Date();
         Calendar c = new GregorianCalendar();
         c.add(Calendar.DAY_OF_YEAR, -1);
         Date yesterday = c.getTime();
@@ -198,7 +197,7 @@ public class DateHandler {
         Date date = null;
         Date savedDate = null;
 
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat(DATE_FORMAT);
         try {
             date = formatter.parse(nowDate);
             savedDate = formatter.parse(saveDate);
@@ -206,7 +205,7 @@ public class DateHandler {
             e.printStackTrace();
         }
 
-        int countOfDays = (int) ((date.getTime() - savedDate.getTime()) / 1000 / 60 / 60 / 24);
+        int countOfDays = (int) ((date.getTime() - savedDate.getTime()) / DAY_MILLIS);
         return countOfDays;
     }
 
@@ -231,7 +230,7 @@ public class DateHandler {
             e.printStackTrace();
         }
 
-        int countOfDays = (int) ((date.getTime() - savedDate.getTime()) / 1000 / 60 / 60 / 24);
+        int countOfDays = (int) ((date.getTime() - savedDate.getTime()) / DAY_MILLIS);
         return countOfDays;
     }
 
@@ -321,8 +320,7 @@ public class DateHandler {
      * space or a seconds part throws ArrayIndexOutOfBoundsException.
      */
     public static String getDigitHourAndMinute(String date) {
-        String children = date;
-        String[] data = children.split(" ");
+        String[] data = date.split(" ");
         String time = data[1];
         data = time.split(":");
         String seconds = data[2];
