@@ -35,7 +35,7 @@ public class LyricManager {
         String strike = "" + lyricText;
         // Matches runs of Cyrillic letters only; Latin words, digits and punctuation stay as they
         // are.
-        Pattern wordsPattern = Pattern.compile("[А-яЁёА-яЁё]+");
+        Pattern wordsPattern = Pattern.compile("[А-яЁё]+");
         Matcher matcher = wordsPattern.matcher(lyricText);
         List<String> words = new ArrayList<>();
         List<String> fullWords = new ArrayList<>();
